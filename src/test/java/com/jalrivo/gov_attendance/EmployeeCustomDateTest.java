@@ -75,14 +75,20 @@ public class EmployeeCustomDateTest {
         }
     }
 
-    static List<String> names(EmployeeCustomDate activity) {
+    /* The list's rows, each as the texts of these views of it, joined by " | " */
+    static List<String> rows(EmployeeCustomDate activity, int... views) {
         ListView list = activity.findViewById(R.id.employeepresentlist);
-        List<String> names = new ArrayList<>();
+        List<String> rows = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            names.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.name)).getText().toString());
+            View row = adapter.getView(i, null, list);
+            StringBuilder text = new StringBuilder();
+            for (int view : views) {
+                text.append(text.length() == 0 ? "" : " | ").append(((TextView) row.findViewById(view)).getText());
+            }
+            rows.add(text.toString());
         }
-        return names;
+        return rows;
     }
 
     static void tap(EmployeeCustomDate activity, TextView tab) throws InterruptedException {
@@ -148,23 +154,23 @@ public class EmployeeCustomDateTest {
 
     @Test
     public void opensOnTodaysPresentEmployees() throws Exception {
-        assertEquals(Arrays.asList("Asha", "Ben", "Chen"), names(open("7", "t0k3n")));
+        assertEquals(Arrays.asList("Asha", "Ben", "Chen"), rows(open("7", "t0k3n"), R.id.name));
     }
 
     @Test
     public void tabsShowTheirListsAndTurnWhite() throws Exception {
         EmployeeCustomDate activity = open("7", "t0k3n");
         tap(activity, activity.absent);
-        assertEquals(Arrays.asList("Dara"), names(activity));
+        assertEquals(Arrays.asList("Dara"), rows(activity, R.id.name));
         assertHighlighted(activity, activity.absent);
         tap(activity, activity.late);
-        assertEquals(Arrays.asList("Ben"), names(activity));
+        assertEquals(Arrays.asList("Ben"), rows(activity, R.id.name));
         assertHighlighted(activity, activity.late);
         tap(activity, activity.early);
-        assertEquals(Arrays.asList("Chen"), names(activity));
+        assertEquals(Arrays.asList("Chen"), rows(activity, R.id.name));
         assertHighlighted(activity, activity.early);
         tap(activity, activity.present);
-        assertEquals(Arrays.asList("Asha", "Ben", "Chen"), names(activity));
+        assertEquals(Arrays.asList("Asha", "Ben", "Chen"), rows(activity, R.id.name));
         assertHighlighted(activity, activity.present);
     }
 
@@ -175,9 +181,9 @@ public class EmployeeCustomDateTest {
         assertTrue(((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getMaxDate() <= System.currentTimeMillis());
         pick(activity, LocalDate.of(2024, 3, 7));
         assertEquals("2024-3-7", activity.pickdate.getText().toString());
-        assertEquals(Arrays.asList("Dara"), names(activity));
+        assertEquals(Arrays.asList("Dara"), rows(activity, R.id.name));
         tap(activity, activity.late);
-        assertEquals(Arrays.asList("Asha"), names(activity));
+        assertEquals(Arrays.asList("Asha"), rows(activity, R.id.name));
     }
 
     @Test
@@ -190,7 +196,7 @@ public class EmployeeCustomDateTest {
     @Test
     public void aRefusedTokenFillsNoListAndLogsTheError() throws Exception {
         EmployeeCustomDate activity = open("7", "wrong");
-        assertEquals(0, names(activity).size());
+        assertEquals(0, rows(activity, R.id.name).size());
         assertFalse(activity.dialog.isShowing());
         boolean logged = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Volley")) {

@@ -1,8 +1,5 @@
 package com.jalrivo.gov_attendance;
 
-import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -34,12 +31,10 @@ public class Start {
             ShadowToast.reset();
             EmployeeCustomDateTest.tap(activity, tab);
             System.out.println(tab.getText() + (ShadowToast.getTextOfLatestToast() == null ? ":" : ": " + ShadowToast.getTextOfLatestToast()));
-            ListView list = activity.findViewById(R.id.employeepresentlist);
-            ListAdapter adapter = list.getAdapter();
-            for (int i = 0; adapter != null && ShadowToast.getTextOfLatestToast() == null && i < adapter.getCount(); i++) {
-                View row = adapter.getView(i, null, list);
-                System.out.println("  " + ((TextView) row.findViewById(R.id.name)).getText() + " | " + ((TextView) row.findViewById(R.id.shift)).getText()
-                        + " | " + ((TextView) row.findViewById(R.id.date)).getText() + " | " + ((TextView) row.findViewById(R.id.time)).getText());
+            if (ShadowToast.getTextOfLatestToast() == null) {
+                for (String row : EmployeeCustomDateTest.rows(activity, R.id.name, R.id.shift, R.id.date, R.id.time)) {
+                    System.out.println("  " + row);
+                }
             }
         }
         server.stop();
