@@ -220,17 +220,17 @@ public class EmployeeCustomDate extends AppCompatActivity {
     }
 
     private void GetPresentlist() {
-        requestQueue = Volley.newRequestQueue(EmployeeCustomDate.this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(EmployeeCustomDate.this);
 
         if(pickdate.getText().toString().equalsIgnoreCase("")||pickdate.getText().toString().equalsIgnoreCase(null))
         {
 
-             URLs = "http://reports.example/api/employeespresent/" + storeData.getOrganization_id() + "?token=" + storeData.getUsertoken();
+             URLs = "https://reports.example/api/employeespresent/" + storeData.getOrganization_id() + "?token=" + storeData.getUsertoken();
         }
         else
         {
 
-            URLs = "http://reports.example/api/employeespresent/"+ storeData.getOrganization_id() +"?token=" + storeData.getUsertoken()+"&requestedDate="+picked_date;
+            URLs = "https://reports.example/api/employeespresent/"+ storeData.getOrganization_id() +"?token=" + storeData.getUsertoken()+"&requestedDate="+picked_date;
         }
 
 
@@ -277,6 +277,7 @@ public class EmployeeCustomDate extends AppCompatActivity {
                     if(employeePresentModelList.size()==0)
                     {
                         Toast.makeText(EmployeeCustomDate.this, "No Records Found", Toast.LENGTH_SHORT).show();
+                        ((ListView)findViewById(R.id.employeepresentlist)).setAdapter(new EmployeeLastSevenAdapter(employeePresentModelList,EmployeeCustomDate.this));
                     }
                     else
                     {
@@ -301,6 +302,8 @@ public class EmployeeCustomDate extends AppCompatActivity {
             } else {
                 dialog1.dismiss();
             }
+            ((ListView)findViewById(R.id.employeepresentlist)).setAdapter(null);
+            Toast.makeText(EmployeeCustomDate.this, "Could not load records", Toast.LENGTH_SHORT).show();
             Log.e("Volley", "Error"); } }) {
             @Override public Map<String, String> getHeaders() throws AuthFailureError { Map<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/json");
@@ -310,17 +313,17 @@ public class EmployeeCustomDate extends AppCompatActivity {
     }
 
     private void GetAbsentlist() {
-        requestQueue = Volley.newRequestQueue(EmployeeCustomDate.this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(EmployeeCustomDate.this);
 
         if(pickdate.getText().toString().equalsIgnoreCase("")||pickdate.getText().toString().equalsIgnoreCase(null))
         {
 
-            URLs = "http://reports.example/api/employeesabsent/" + storeData.getOrganization_id() + "?token=" + storeData.getUsertoken();
+            URLs = "https://reports.example/api/employeesabsent/" + storeData.getOrganization_id() + "?token=" + storeData.getUsertoken();
         }
         else
         {
 
-            URLs = "http://reports.example/api/employeesabsent/"+ storeData.getOrganization_id() +"?token=" + storeData.getUsertoken()+"&requestedDate="+picked_date;
+            URLs = "https://reports.example/api/employeesabsent/"+ storeData.getOrganization_id() +"?token=" + storeData.getUsertoken()+"&requestedDate="+picked_date;
         }
 
 
@@ -365,6 +368,7 @@ public class EmployeeCustomDate extends AppCompatActivity {
                     if(employeePresentModelList.size()==0)
                     {
                         Toast.makeText(EmployeeCustomDate.this, "No Records Found", Toast.LENGTH_SHORT).show();
+                        ((ListView)findViewById(R.id.employeepresentlist)).setAdapter(new EmployeeLastSevenAdapter(employeePresentModelList,EmployeeCustomDate.this));
                     }
                     else
                     {
@@ -389,6 +393,8 @@ public class EmployeeCustomDate extends AppCompatActivity {
             } else {
                 dialog1.dismiss();
             }
+            ((ListView)findViewById(R.id.employeepresentlist)).setAdapter(null);
+            Toast.makeText(EmployeeCustomDate.this, "Could not load records", Toast.LENGTH_SHORT).show();
             Log.e("Volley", "Error"); } }) {
             @Override public Map<String, String> getHeaders() throws AuthFailureError { Map<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/json");
@@ -398,17 +404,17 @@ public class EmployeeCustomDate extends AppCompatActivity {
     }
 
     private void GetLatelist() {
-        requestQueue = Volley.newRequestQueue(EmployeeCustomDate.this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(EmployeeCustomDate.this);
 
         if(pickdate.getText().toString().equalsIgnoreCase("")||pickdate.getText().toString().equalsIgnoreCase(null))
         {
 
-            URLs = "http://reports.example/api/latecomers/" + storeData.getOrganization_id() + "?token=" + storeData.getUsertoken();
+            URLs = "https://reports.example/api/latecomers/" + storeData.getOrganization_id() + "?token=" + storeData.getUsertoken();
         }
         else
         {
 
-            URLs = "http://reports.example/api/latecomers/"+ storeData.getOrganization_id() +"?token=" + storeData.getUsertoken()+"&requestedDate="+picked_date;
+            URLs = "https://reports.example/api/latecomers/"+ storeData.getOrganization_id() +"?token=" + storeData.getUsertoken()+"&requestedDate="+picked_date;
         }
 
 
@@ -454,6 +460,7 @@ public class EmployeeCustomDate extends AppCompatActivity {
                     if(employeePresentModelList.size()==0)
                     {
                         Toast.makeText(EmployeeCustomDate.this, "No Records Found", Toast.LENGTH_SHORT).show();
+                        ((ListView)findViewById(R.id.employeepresentlist)).setAdapter(new EmployeeLastSevenAdapter(employeePresentModelList,EmployeeCustomDate.this));
                     }
                     else
                     {
@@ -478,6 +485,8 @@ public class EmployeeCustomDate extends AppCompatActivity {
             } else {
                 dialog1.dismiss();
             }
+            ((ListView)findViewById(R.id.employeepresentlist)).setAdapter(null);
+            Toast.makeText(EmployeeCustomDate.this, "Could not load records", Toast.LENGTH_SHORT).show();
             Log.e("Volley", "Error"); } }) {
             @Override public Map<String, String> getHeaders() throws AuthFailureError { Map<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/json");
@@ -487,17 +496,17 @@ public class EmployeeCustomDate extends AppCompatActivity {
     }
 
     private void GetEarlylist() {
-        requestQueue = Volley.newRequestQueue(EmployeeCustomDate.this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(EmployeeCustomDate.this);
 
         if(pickdate.getText().toString().equalsIgnoreCase("")||pickdate.getText().toString().equalsIgnoreCase(null))
         {
 
-            URLs = "http://reports.example/api/earlyleavers/" + storeData.getOrganization_id() + "?token=" + storeData.getUsertoken();
+            URLs = "https://reports.example/api/earlyleavers/" + storeData.getOrganization_id() + "?token=" + storeData.getUsertoken();
         }
         else
         {
 
-            URLs = "http://reports.example/api/earlyleavers/"+ storeData.getOrganization_id() +"?token=" + storeData.getUsertoken()+"&requestedDate="+picked_date;
+            URLs = "https://reports.example/api/earlyleavers/"+ storeData.getOrganization_id() +"?token=" + storeData.getUsertoken()+"&requestedDate="+picked_date;
         }
 
 
@@ -543,6 +552,7 @@ public class EmployeeCustomDate extends AppCompatActivity {
                     if(employeePresentModelList.size()==0)
                     {
                         Toast.makeText(EmployeeCustomDate.this, "No Records Found", Toast.LENGTH_SHORT).show();
+                        ((ListView)findViewById(R.id.employeepresentlist)).setAdapter(new EmployeeLastSevenAdapter(employeePresentModelList,EmployeeCustomDate.this));
                     }
                     else
                     {
@@ -567,6 +577,8 @@ public class EmployeeCustomDate extends AppCompatActivity {
             } else {
                 dialog1.dismiss();
             }
+            ((ListView)findViewById(R.id.employeepresentlist)).setAdapter(null);
+            Toast.makeText(EmployeeCustomDate.this, "Could not load records", Toast.LENGTH_SHORT).show();
             Log.e("Volley", "Error"); } }) {
             @Override public Map<String, String> getHeaders() throws AuthFailureError { Map<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/json");
@@ -594,9 +606,14 @@ public class EmployeeCustomDate extends AppCompatActivity {
                     /* Display Selected date in TextBox */
                         pickdate.setText(year + "-" + (monthOfYear + 1) + "-" +dayOfMonth );
                         picked_date=year + "-" + (monthOfYear + 1) + "-" +dayOfMonth;
-                        if(!pickdate.getText().toString().equalsIgnoreCase("")||!pickdate.getText().toString().equalsIgnoreCase(null))
+                        if(!pickdate.getText().toString().equalsIgnoreCase("")&&!pickdate.getText().toString().equalsIgnoreCase(null))
                         {
-                            GetEarlylist();
+                            /* Reloads the highlighted tab's list for the picked day */
+                            for (TextView tab : new TextView[]{present, absent, late, early}) {
+                                if (tab.getCurrentTextColor() == getResources().getColor(R.color.black)) {
+                                    tab.performClick();
+                                }
+                            }
                         }
                     }
                 }, mYear, mMonth, mDay);

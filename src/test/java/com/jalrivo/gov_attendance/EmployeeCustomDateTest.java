@@ -40,6 +40,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import reports.ReportsServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,8 +51,9 @@ public class EmployeeCustomDateTest {
     /* Starts the reports server's stand-in with this data file and points reports.example at it */
     static ReportsServer serve(Path data) throws Exception {
         ReportsServer server = new ReportsServer(data);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.start()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.start()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(ReportsServer.sslContext.getSocketFactory());
         return server;
     }
 
@@ -131,7 +134,7 @@ public class EmployeeCustomDateTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         server.stop();
     }
 
@@ -175,22 +178,28 @@ public class EmployeeCustomDateTest {
     }
 
     @Test
-    public void pickingAPastDayShowsItsEarlyLeaversAndTabsFollowIt() throws Exception {
+    public void pickingAPastDayReloadsTheHighlightedTabAndTabsFollowIt() throws Exception {
         EmployeeCustomDate activity = open("7", "t0k3n");
         activity.findViewById(R.id.pick).performClick();
         assertTrue(((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getMaxDate() <= System.currentTimeMillis());
         pick(activity, LocalDate.of(2024, 3, 7));
         assertEquals("2024-3-7", activity.pickdate.getText().toString());
-        assertEquals(Arrays.asList("Dara"), rows(activity, R.id.name));
+        assertEquals(Arrays.asList("Asha", "Dara"), rows(activity, R.id.name));
+        assertHighlighted(activity, activity.present);
         tap(activity, activity.late);
         assertEquals(Arrays.asList("Asha"), rows(activity, R.id.name));
+        tap(activity, activity.absent);
+        pick(activity, LocalDate.of(2024, 3, 7));
+        assertEquals(Arrays.asList("Ben", "Chen"), rows(activity, R.id.name));
+        assertHighlighted(activity, activity.absent);
     }
 
     @Test
-    public void aDayWithNoRecordsToasts() throws Exception {
+    public void aDayWithNoRecordsToastsAndEmptiesTheList() throws Exception {
         EmployeeCustomDate activity = open("7", "t0k3n");
         pick(activity, LocalDate.of(2024, 3, 8));
         assertEquals("No Records Found", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rows(activity, R.id.name).size());
     }
 
     @Test
