@@ -75,20 +75,20 @@ public class EmployeeCustomDate extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        toolbar =(Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setTitle("Custom Date Reports ");
         setSupportActionBar(toolbar);
         initToolbar();
 
-        pickdate = (EditText)findViewById(R.id.pickdate);
+        pickdate = findViewById(R.id.pickdate);
         pickdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DatePicker();
             }
         });
-        Button pick = (Button)findViewById(R.id.pick);
+        Button pick = findViewById(R.id.pick);
         pick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -117,10 +117,10 @@ public class EmployeeCustomDate extends AppCompatActivity {
         }
         GetPresentlist();
 
-        present = (TextView)findViewById(R.id.present);
-        absent = (TextView)findViewById(R.id.absent);
-        late = (TextView)findViewById(R.id.late);
-        early = (TextView)findViewById(R.id.early);
+        present = findViewById(R.id.present);
+        absent = findViewById(R.id.absent);
+        late = findViewById(R.id.late);
+        early = findViewById(R.id.early);
 
 
         present.setBackgroundColor(getResources().getColor(R.color.white));
@@ -205,7 +205,7 @@ public class EmployeeCustomDate extends AppCompatActivity {
 
     }
     public void initToolbar(){
-        toolbar =(Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitleTextColor(Color.WHITE);
@@ -281,7 +281,7 @@ public class EmployeeCustomDate extends AppCompatActivity {
                     }
                     else
                     {
-                        ListView listView = (ListView)findViewById(R.id.employeepresentlist);
+                        ListView listView = findViewById(R.id.employeepresentlist);
                         listView.setAdapter(new EmployeeLastSevenAdapter(employeePresentModelList,EmployeeCustomDate.this));
 
 
@@ -372,7 +372,7 @@ public class EmployeeCustomDate extends AppCompatActivity {
                     }
                     else
                     {
-                        ListView listView = (ListView)findViewById(R.id.employeepresentlist);
+                        ListView listView = findViewById(R.id.employeepresentlist);
                         listView.setAdapter(new EmployeeLastSevenAdapter(employeePresentModelList,EmployeeCustomDate.this));
 
 
@@ -464,7 +464,7 @@ public class EmployeeCustomDate extends AppCompatActivity {
                     }
                     else
                     {
-                        ListView listView = (ListView)findViewById(R.id.employeepresentlist);
+                        ListView listView = findViewById(R.id.employeepresentlist);
                         listView.setAdapter(new EmployeeLastSevenAdapter(employeePresentModelList,EmployeeCustomDate.this));
 
 
@@ -556,7 +556,7 @@ public class EmployeeCustomDate extends AppCompatActivity {
                     }
                     else
                     {
-                        ListView listView = (ListView)findViewById(R.id.employeepresentlist);
+                        ListView listView = findViewById(R.id.employeepresentlist);
                         listView.setAdapter(new EmployeeLastSevenAdapter(employeePresentModelList,EmployeeCustomDate.this));
 
 
